@@ -1,0 +1,9 @@
+// Stand-in for the Paper server API: only the members BuildFlyPlugin calls. Not part of the plugin.
+package org.bukkit.block.data;
+
+import org.bukkit.block.BlockFace;
+
+public interface Directional extends BlockData {
+
+    BlockFace getFacing();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API: only the members BuildFlyPlugin calls. Not part of the plugin.
+package org.bukkit.entity;
+
+public enum EntityType {
+    ARMOR_STAND
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Paper server API: only the members BuildFlyPlugin calls. Not part of the plugin.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
