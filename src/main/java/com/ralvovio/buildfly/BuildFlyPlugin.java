@@ -609,7 +609,7 @@ public final class BuildFlyPlugin extends JavaPlugin implements Listener, Comman
         // a 3D block grid. We snap each rounded block to the nearest free voxel so the whole structure
         // keeps a coherent shape instead of collapsing together when horizontal turns appear.
         double relativeYaw = normalizeYaw(headingYaw - build.launchYaw);
-        double relativeRadians = Math.toRadians(-relativeYaw);
+        double relativeRadians = Math.toRadians(relativeYaw);
         double cos = Math.cos(relativeRadians);
         double sin = Math.sin(relativeRadians);
         // Block states can only turn in 90° steps, so the yaw is rounded to the nearest quarter,
