@@ -1,4 +1,4 @@
-// Stand-in for server item meta: a display name and lore. It is not part of the plugin.
+// Stand-in for server item meta: a display name. It is not part of the plugin.
 package standin;
 
 import java.util.List;
@@ -8,7 +8,6 @@ import org.bukkit.inventory.meta.ItemMeta;
 public final class StandInItemMeta implements ItemMeta {
 
     private String displayName;
-    private List<String> lore;
 
     @Override
     public void setDisplayName(String name) {
@@ -25,8 +24,8 @@ public final class StandInItemMeta implements ItemMeta {
         return displayName != null;
     }
 
+    // Nothing at the stand-in server shows lore, so it is not kept.
     @Override
     public void setLore(List<String> lore) {
-        this.lore = lore;
     }
 }

@@ -121,7 +121,7 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
             case "console" -> command(message -> out.println("[console] " + strip(message)), Arrays.copyOfRange(words, 1, words.length));
             case "give" -> inventory.addItem(new ItemStack(material(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1));
             case "hold", "offhand" -> {
-                if (!inventory.take(material(words[1]), words[0].equals("offhand"))) {
+                if (!inventory.take(material(words[1]), words[0].equalsIgnoreCase("offhand"))) {
                     out.println("[server] There is no " + words[1] + " in the inventory.");
                 }
             }
