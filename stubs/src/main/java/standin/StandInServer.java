@@ -118,14 +118,14 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
         switch (words[0].toLowerCase(Locale.ROOT)) {
             case "" -> {
             }
-            case "console" -> command(message -> out.println("[console] " + strip(message)), Arrays.copyOfRange(words, 1, words.length));
+            case "console" -> command(message -> print("[console] " + message), Arrays.copyOfRange(words, 1, words.length));
             case "give" -> inventory.addItem(new ItemStack(material(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1));
             case "hold", "offhand" -> {
                 if (!inventory.take(material(words[1]), words[0].equalsIgnoreCase("offhand"))) {
                     out.println("[server] There is no " + words[1] + " in the inventory.");
                 }
             }
-            case "inventory" -> inventory.describe().forEach(text -> out.println("[inventory] " + strip(text)));
+            case "inventory" -> inventory.describe().forEach(text -> print("[inventory] " + text));
             case "place" -> place(words);
             case "break" -> {
                 Block block = blockAt(words);
