@@ -232,9 +232,18 @@ public final class BuildFlyPlugin extends JavaPlugin implements Listener, Comman
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         Player player = event.getPlayer();
+        BlockKey key = BlockKey.of(event.getBlock());
+        // A flying build is rebuilt from its launch snapshot on every move and reset, so a block
+        // broken out of it would come back after it had already dropped its item.
+        for (FlyingBuild build : flyingBuilds.values()) {
+            if (build.currentPositions.contains(key)) {
+                event.setCancelled(true);
+                return;
+            }
+        }
         BuildSession session = sessions.get(player.getUniqueId());
         if (session != null) {
             session.blocks.remove(BlockKey.of(event.getBlock()));

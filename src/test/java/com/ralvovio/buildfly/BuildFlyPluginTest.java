@@ -126,6 +126,7 @@ final class BuildFlyPluginTest {
         assertTrue(flight.contains("main hand: 3 oak_stairs"), flight);
         assertTrue(flight.contains("[block] 0 64 1 minecraft:oak_stairs[facing=north]") && flight.contains("[block] 0 64 2 minecraft:stone"), flight);
         assertTrue(flight.contains("Dismount refused.") && flight.contains("riding the carrier"), flight);
+        assertTrue(run("break 0 64 2", "blocks").contains("[block] 0 64 2 minecraft:stone"), "A flying build's block stays unbroken.");
         assertTrue(run("keys space", "tick 5").contains("| Y 65 |"));
     }
 
