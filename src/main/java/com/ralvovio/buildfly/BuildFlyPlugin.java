@@ -246,7 +246,7 @@ public final class BuildFlyPlugin extends JavaPlugin implements Listener, Comman
         }
         BuildSession session = sessions.get(player.getUniqueId());
         if (session != null) {
-            session.blocks.remove(BlockKey.of(event.getBlock()));
+            session.blocks.remove(key);
         }
     }
 
