@@ -449,16 +449,16 @@ public final class BuildFlyPlugin extends JavaPlugin implements Listener, Comman
             return Collections.emptySet();
         }
         Set<BlockKey> visited = new HashSet<>();
-        ArrayDeque<BlockKey> stack = new ArrayDeque<>();
+        ArrayDeque<BlockKey> queue = new ArrayDeque<>();
         visited.add(seed);
-        stack.add(seed);
+        queue.add(seed);
 
-        while (!stack.isEmpty()) {
-            BlockKey current = stack.removeFirst();
+        while (!queue.isEmpty()) {
+            BlockKey current = queue.removeFirst();
             for (int[] direction : DIRECTIONS) {
                 BlockKey next = new BlockKey(current.worldId, current.x + direction[0], current.y + direction[1], current.z + direction[2]);
                 if (tracked.contains(next) && visited.add(next)) {
-                    stack.addLast(next);
+                    queue.addLast(next);
                 }
             }
         }
