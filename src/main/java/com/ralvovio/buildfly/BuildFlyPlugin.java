@@ -624,7 +624,7 @@ public final class BuildFlyPlugin extends JavaPlugin implements Listener, Comman
         // Block states can only turn in 90° steps, so the yaw is rounded to the nearest quarter,
         // kept in 0..3. For example a relative yaw of -100° gives -1.11, which rounds to -1 and
         // becomes 3; a relative yaw of 44° gives 0.
-        int rightAngleTurns = normalizeQuarterTurns((int) Math.round(relativeYaw / 90.0D));
+        int quarterTurns = normalizeQuarterTurns((int) Math.round(relativeYaw / 90.0D));
 
         List<DesiredCell> cells = new ArrayList<>(build.originalBlocks.size());
         for (int i = 0; i < build.originalBlocks.size(); i++) {
@@ -648,7 +648,7 @@ public final class BuildFlyPlugin extends JavaPlugin implements Listener, Comman
 
         List<BlockKey> positions = new ArrayList<>(result.length);
         Collections.addAll(positions, result);
-        return new TargetLayout(positions, rightAngleTurns);
+        return new TargetLayout(positions, quarterTurns);
     }
 
     /**
