@@ -433,7 +433,8 @@ public final class BuildFlyPlugin extends JavaPlugin implements Listener, Comman
         player.sendMessage(PREFIX + ChatColor.GRAY + "Actual blocks are grid-based, so turns are voxelized instead of display-entity smooth.");
     }
 
-    // seat.getFacing().getOppositeFace() -> atan2(-mod X, mod Z)
+    // A stair's facing is its high back, so the pilot looks the opposite way. That face turns into
+    // a yaw by the same forward = (-sin, cos) convention the flight uses.
     private static float getSeatVisualForwardYaw(World world, BlockKey seatKey) {
         BlockFace face = ((Directional) world.getBlockAt(seatKey.x, seatKey.y, seatKey.z).getBlockData()).getFacing()
                 .getOppositeFace();
